@@ -1,0 +1,5 @@
+package com.veraxsystems.eNetworkManagementSystem.core.counter;
+
+// Stand-in for the host system's SNMP counter.
+public class SnmpCounter {
+}

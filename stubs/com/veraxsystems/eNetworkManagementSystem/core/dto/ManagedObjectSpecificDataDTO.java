@@ -1,0 +1,5 @@
+package com.veraxsystems.eNetworkManagementSystem.core.dto;
+
+// Stand-in for the host system's managed object data.
+public class ManagedObjectSpecificDataDTO {
+}
