@@ -356,7 +356,7 @@ public class InfortrendStorage extends Plugin implements OIDMapperAware,
 		private String[] dicts;
 		
 		/**
-		 * A value is replaced only when it parses as an integer below dicts.length. Otherwise the
+		 * A value is replaced only when it parses as an integer from 0 to below dicts.length. Otherwise the
 		 * raw string is saved.
 		 */
 		private String dictConvert(String value){
@@ -364,7 +364,7 @@ public class InfortrendStorage extends Plugin implements OIDMapperAware,
 			if(dicts != null){
 				try {
 					int v = Integer.valueOf(value);
-					if(v < dicts.length){
+					if(v >= 0 && v < dicts.length){
 						result = dicts[v]; 
 					}
 				} catch (NumberFormatException e) {				
@@ -415,8 +415,8 @@ public class InfortrendStorage extends Plugin implements OIDMapperAware,
 		String name; 
 		
 		/**
-		 * dicts[col] labels column col only. A null entry, a non-numeric value or a number at or
-		 * past the end of the dictionary keeps the raw text. For example, "6" under the RAID level
+		 * dicts[col] labels column col only. A null entry, a non-numeric value, a negative number or a
+		 * number at or past the end of the dictionary keeps the raw text. For example, "6" under the RAID level
 		 * dictionary becomes "RAID 5".
 		 */
 		private String dictConvert(String value, int col) {
@@ -425,7 +425,7 @@ public class InfortrendStorage extends Plugin implements OIDMapperAware,
 					&& dicts[col] != null) {
 				try {
 					int v = Integer.valueOf(value);
-					if (v < dicts[col].length) {
+					if (v >= 0 && v < dicts[col].length) {
 						result = dicts[col][v];
 					}
 				} catch (NumberFormatException e) {

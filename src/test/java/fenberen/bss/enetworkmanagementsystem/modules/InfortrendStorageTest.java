@@ -78,7 +78,8 @@ public class InfortrendStorageTest {
 						"777", "ctl", "vendor", "model", "9" } },
 				new Object[] { "general", "", "logical", new String[][] {
 						{ "LD-2", null, null, "RAID 5", "Good", null, null, null, null },
-						{ "LD-10", null, null, "RAID 1", "Degraded", null, null, null, null } } },
+						{ "LD-10", null, null, "RAID 1", "Degraded", null, null, null, null },
+						{ null, null, null, null, "-1", null, null, null, null } } },
 				new Object[] { "general", "", "hdd", new String[][] { { null, null, null, "Global spare", null, null, null } } },
 				new Object[] { "general", "", "device", new String[][] { { "Battery", null, null } } } },
 				records.toArray());
