@@ -15,14 +15,6 @@ public class CounterTemplateDTO {
 		this.oid = oid;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getUnit() {
-		return unit;
-	}
-
 	public long getPollInterval() {
 		return pollInterval;
 	}
